@@ -81,14 +81,14 @@ public class DeathListener implements Listener {
                             "&8\u268a &7Triggered by: &f{player}")
                         .replace("{player}", trigger.getName())));
 
-            // Compares the count taken at trigger time with the online count when this task runs.
-            if (affectedPlayers < Bukkit.getOnlinePlayers().size()) {
+            // Compares the count taken at trigger time with the others online when this task runs.
+            if (affectedPlayers < Bukkit.getOnlinePlayers().size() - 1) {
                 Bukkit.broadcastMessage(
                     ChatColor.translateAlternateColorCodes('&',
                         plugin.getConfig().getString("messages.bypassed-count",
                                 "&8\u268a &7Souls protected: &f{count}")
                             .replace("{count}",
-                                String.valueOf(Bukkit.getOnlinePlayers().size() - affectedPlayers))));
+                                String.valueOf(Bukkit.getOnlinePlayers().size() - 1 - affectedPlayers))));
             }
             Bukkit.broadcastMessage(separator);
         });
