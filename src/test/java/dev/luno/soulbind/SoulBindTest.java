@@ -55,4 +55,11 @@ class SoulBindTest {
         assertTrue(!text.contains("protected") && text.endsWith("Souls are free\n"));
     }
 
+    @Test
+    void reloadOnlyWithPermission() throws Exception {
+        run("join Bob x", "as Bob soulbind reload");
+        config("permissions: {reload: x}");
+        String text = run("as Bob soulbind reload", "as Bob soulbind reload", "soulbind reload", "as Bob soulbind reload");
+        assertTrue(text.split("lack").length == 4 && text.endsWith("reloaded\n"));
+    }
 }
