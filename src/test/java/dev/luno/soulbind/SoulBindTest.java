@@ -19,11 +19,11 @@ class SoulBindTest {
 
     String run(String... lines) throws Exception {
         if (out.size() == 0) {
-            System.setOut(new PrintStream(out, true));
+            System.setOut(new PrintStream(out, true, "UTF-8"));
             new Bukkit(dir.toFile());
         }
         for (String line : lines) Bukkit.server.console(line);
-        return out.toString();
+        return out.toString("UTF-8");
     }
 
     void config(String yaml) throws Exception {
