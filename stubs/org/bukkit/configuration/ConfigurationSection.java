@@ -25,8 +25,6 @@ public class ConfigurationSection {
         return get(path, null) instanceof Map map ? new ConfigurationSection(map) : null;
     }
 
-    public String getString(String path) { return getString(path, null); }
-
     public String getString(String path, String def) { return Objects.toString(get(path, def), null); }
 
     public double getDouble(String path, double def) { return ((Number) get(path, def)).doubleValue(); }

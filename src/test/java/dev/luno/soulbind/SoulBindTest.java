@@ -49,9 +49,9 @@ class SoulBindTest {
     void sequenceBranches() throws Exception {
         config("global-death: {enabled: false}");
         assertTrue(run("join Alice", "join Carol", "kill Alice", "tick 60").endsWith("Alice died\n"));
-        config("global-death: {sounds: {a: {sound: nope}, b: {sound: block_bell_use}}}");
+        config("global-death: {sounds: {a: {sound: nope}, c: {}, b: {sound: block_bell_use}}}");
         String text = run("soulbind reload", "join Dave", "kill Dave", "tick 1", "stop", "tick 60");
-        assertTrue(text.contains("'nope' not found") && text.contains("Carol hears BLOCK"));
+        assertTrue(text.contains("'nope' not found") && text.contains("'' not found") && text.contains("Carol hears BLOCK"));
         assertTrue(!text.contains("protected") && text.endsWith("Souls are free\n"));
     }
 

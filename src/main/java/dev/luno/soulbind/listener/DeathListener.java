@@ -103,7 +103,7 @@ public class DeathListener implements Listener {
                 ConfigurationSection soundConfig = soundsSection.getConfigurationSection(key);
                 if (soundConfig == null) continue;
 
-                String soundName = soundConfig.getString("sound");
+                String soundName = soundConfig.getString("sound", "");
                 float volume = (float) soundConfig.getDouble("volume", 1.0);
                 float pitch = (float) soundConfig.getDouble("pitch", 1.0);
                 long delay = soundConfig.getLong("delay", 0);
