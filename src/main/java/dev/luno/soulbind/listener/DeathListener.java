@@ -43,11 +43,9 @@ public class DeathListener implements Listener {
         // one sequence per victim.
         if (sequenceActive) return;
 
-        Player deadPlayer = event.getEntity();
-
         if (!plugin.getConfig().getBoolean("global-death.enabled", true)) return;
 
-        startGlobalDeathSequence(deadPlayer);
+        startGlobalDeathSequence(event.getEntity());
     }
 
     private void startGlobalDeathSequence(Player trigger) {
